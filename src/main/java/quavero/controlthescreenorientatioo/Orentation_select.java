@@ -1,0 +1,146 @@
+package quavero.controlthescreenorientatioo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+/**
+ * Lets the user pick an orientation code, stored under "or". If Control_service is already
+ * running, the new code is also sent to it.
+ */
+public class Orentation_select extends AppCompatActivity {
+    SharedPreferences preferences;
+
+    BroadcastReceiver stateReceiver;
+
+    AdsBannerController adsBanner;
+
+    @Override
+    protected void onCreate(Bundle p) {
+        super.onCreate(p);
+        setContentView(R.layout.select_orientation_setting);
+
+        RadioGroup group = findViewById(R.id.radioGroup1);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        // The default "no" matches none of the codes, so a missing preference checks the sensor
+        // radio. A stored "s" lands there too.
+        String or = preferences.getString("or", "no");
+
+        if (or.equals("l")) group.check(R.id.land_radio1);
+        else if (or.equals("rl")) group.check(R.id.r_land_radio2);
+        else if (or.equals("sl")) group.check(R.id.s_land_radio4);
+        else if (or.equals("p")) group.check(R.id.protrat_radio3);
+        else if (or.equals("rp")) group.check(R.id.r_portrat_radio4);
+        else if (or.equals("sp")) group.check(R.id.s_portrat_radio4);
+        else group.check(R.id.sensor_radio0);
+
+        // The listener is attached after the saved choice is checked, so restoring it neither
+        // rewrites the preference nor restarts the service.
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup p1, int p2) {
+                Intent servis = new Intent(Orentation_select.this, Control_service.class);
+                SharedPreferences.Editor edit = preferences.edit();
+                if (p2 == R.id.land_radio1) {
+                    servis.putExtra("or", "l");
+                    edit.putString("or", "l");
+                } else if (p2 == R.id.r_land_radio2) {
+                    servis.putExtra("or", "rl");
+                    edit.putString("or", "rl");
+                } else if (p2 == R.id.s_land_radio4) {
+                    servis.putExtra("or", "sl");
+                    edit.putString("or", "sl");
+                } else if (p2 == R.id.protrat_radio3) {
+                    servis.putExtra("or", "p");
+                    edit.putString("or", "p");
+                } else if (p2 == R.id.r_portrat_radio4) {
+                    servis.putExtra("or", "rp");
+                    edit.putString("or", "rp");
+                } else if (p2 == R.id.s_portrat_radio4) {
+                    servis.putExtra("or", "sp");
+                    edit.putString("or", "sp");
+                } else {
+                    // Any other id, including the sensor radio, maps to "s", matching the fallback
+                    // used when the saved choice is restored.
+                    servis.putExtra("or", "s");
+                    edit.putString("or", "s");
+                }
+
+
+                // The choice is saved whether or not the service runs, so a later start can read
+                // it from preferences.
+                edit.apply();
+
+                // The service is only restarted while it runs; otherwise selecting a radio never
+                // starts it.
+                if (Control_service.running)
+                    MainActivity.startControlService(servis, Orentation_select.this);
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onPause() {
+        // onResume creates a new banner controller each time, so it is destroyed and dropped here
+        // to keep one per visible period.
+        adsBanner.destroy();
+        adsBanner = null;
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(stateReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        View parentView = findViewById(R.id.parent_ads_layout);
+
+        BillingManager billingManager = BillingManager.getInstance(Orentation_select.this);
+        boolean showAd = MainActivity.shouldShowAds(billingManager, preferences);
+
+        adsBanner = new AdsBannerController(parentView, Orentation_select.this);
+        if (showAd)
+            adsBanner.showAds();
+        else
+            adsBanner.hideAds();
+
+
+        // The receiver is built once and reused. It is registered on every resume and unregistered
+        // on every pause, so registrations stay balanced.
+        if (stateReceiver == null) {
+            stateReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String action = intent.getAction();
+                    if (action != null && action.equals("ACTION_APP_STATE_CHANGED")) {
+                        BillingManager billingManager = BillingManager.getInstance(Orentation_select.this);
+                        boolean showAd = MainActivity.shouldShowAds(billingManager, preferences);
+                        // adsBanner is non-null here because the receiver is only registered
+                        // between onResume and onPause.
+                        if (showAd)
+                            adsBanner.showAds();
+                        else
+                            adsBanner.hideAds();
+                    }
+                }
+            };
+
+        }
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(stateReceiver, new IntentFilter("ACTION_APP_STATE_CHANGED"));
+
+    }
+
+
+}
