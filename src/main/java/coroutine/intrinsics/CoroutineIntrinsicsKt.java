@@ -1,33 +1,34 @@
 package coroutine.intrinsics;
 
-import e.l_2;
-import e.m_2;
-import e.s_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import h.d_2;
+import kotlin.coroutines.Continuation;
 
-import i.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import kotlinx.coroutines.internal.g_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import o.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class CoroutineIntrinsicsKt {
     /**
      * Any throwable raised while starting is passed to receiverCompletion as a failure and then
      * rethrown to the caller.
      */
-    public static final void startCoroutine(d_2<? super s_2> completion, d_2<?> receiverCompletion) {
+    public static final void startCoroutine(Continuation<? super Unit> completion, Continuation<?> receiverCompletion) {
         try {
-            d_2 intercepted = b_2.b(completion);
-            l_2.a_2 resultCompanion = l_2.d;
-            g_2.c(intercepted, l_2.a(s_2.a), null, 2, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(completion);
+            Result.Companion resultCompanion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(receiverCompletion, th);
         }
     }
 
-    public static void startCoroutineCancellable$default(p_2 block, Object receiver, d_2 completion, o.l_2 onCancellation, int mask, Object marker) {
+    public static void startCoroutineCancellable$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
         // Bit 4 of mask marks onCancellation as omitted, so it is replaced with null before the
         // call.
         if ((mask & 4) != 0) {
@@ -36,24 +37,24 @@ public final class CoroutineIntrinsicsKt {
         startCoroutineCancellable(block, receiver, completion, onCancellation);
     }
 
-    public static final <R, T> void startCoroutineCancellable(p_2<? super R, ? super d_2<? super T>, ? extends Object> startCoroutineCancellable, R r, d_2<? super T> completion, o.l_2<? super Throwable, s_2> onCancellation) {
+    public static final <R, T> void startCoroutineCancellable(Function2<? super R, ? super Continuation<? super T>, ? extends Object> startCoroutineCancellable, R r, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            d_2 cancellable = b_2.b(b_2.a(startCoroutineCancellable, r, completion));
-            l_2.a_2 resultCompanion = l_2.d;
-            g_2.b(cancellable, l_2.a(s_2.a), onCancellation);
+            Continuation cancellable = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(startCoroutineCancellable, r, completion));
+            Result.Companion resultCompanion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(cancellable, Unit.INSTANCE, onCancellation);
         } catch (Throwable it) {
             resumeWithException(completion, it);
         }
     }
 
-    public static final void resumeWithException(d_2 completion, Throwable exception) {
+    public static final void resumeWithException(Continuation completion, Throwable exception) {
         resumeFailureAndRethrow(completion, exception);
     }
 
-    private static final void resumeFailureAndRethrow(d_2<?> completion, Throwable exception) {
+    private static final void resumeFailureAndRethrow(Continuation<?> completion, Throwable exception) {
         try {
-            l_2.a_2 resultCompanion = l_2.d;
-            completion.resumeWith(l_2.a(m_2.a(exception)));
+            Result.Companion resultCompanion = Result.Companion;
+            completion.resumeWith(ResultKt.createFailure(exception));
             // After completion receives the failure, the same exception is rethrown. If resumeWith
             // itself throws, that throwable is rethrown instead.
             throw exception;

@@ -51,27 +51,27 @@ public class Orentation_select extends AppCompatActivity {
                 Intent servis = new Intent(Orentation_select.this, Control_service.class);
                 SharedPreferences.Editor edit = preferences.edit();
                 if (p2 == R.id.land_radio1) {
-                    servis.putExtra("or", "l");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "l");
                     edit.putString("or", "l");
                 } else if (p2 == R.id.r_land_radio2) {
-                    servis.putExtra("or", "rl");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rl");
                     edit.putString("or", "rl");
                 } else if (p2 == R.id.s_land_radio4) {
-                    servis.putExtra("or", "sl");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sl");
                     edit.putString("or", "sl");
                 } else if (p2 == R.id.protrat_radio3) {
-                    servis.putExtra("or", "p");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "p");
                     edit.putString("or", "p");
                 } else if (p2 == R.id.r_portrat_radio4) {
-                    servis.putExtra("or", "rp");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rp");
                     edit.putString("or", "rp");
                 } else if (p2 == R.id.s_portrat_radio4) {
-                    servis.putExtra("or", "sp");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sp");
                     edit.putString("or", "sp");
                 } else {
                     // Any other id, including the sensor radio, maps to "s", matching the fallback
                     // used when the saved choice is restored.
-                    servis.putExtra("or", "s");
+                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "s");
                     edit.putString("or", "s");
                 }
 
