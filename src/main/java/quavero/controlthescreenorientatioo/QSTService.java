@@ -191,12 +191,15 @@ public class QSTService extends TileService {
     }
 
     /**
-     * A newly added tile gets the same resync so it does not start in a stale state.
+     * A newly added tile gets the same resync so it does not start in a stale state. The tile may
+     * not be bound yet, as it is only sure between onStartListening and onStopListening; then
+     * onStartListening does the resync.
      */
     @Override
     public void onTileAdded() {
         super.onTileAdded();
         Tile qTile= getQsTile();
+        if (qTile == null) return;
         if (Control_service.running) {
 
             qTile.setState( Tile.STATE_ACTIVE);
