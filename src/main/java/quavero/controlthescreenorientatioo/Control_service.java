@@ -68,7 +68,6 @@ public class Control_service extends Service {
      * used, defaulting to "s", which selects full sensor.
      */
     private void updateOrientation(Intent intent) {
-        ViewClickHelper vch = new ViewClickHelper();
         RemoteViews views;
         boolean from_note = false;
         String new_orient_string = null;
@@ -139,10 +138,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_landscape_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.landscape_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -163,10 +162,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_rland_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.r_landscape_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -185,10 +184,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_sland_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.sensor_landscape_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -207,10 +206,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_portrate_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.portrate_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -229,10 +228,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_rportrate_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.r_portrate_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -251,10 +250,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_sportrate_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.sensor_portrate_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -274,10 +273,10 @@ public class Control_service extends Service {
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_sensor_selected);
-                        bindOrientationClicks(views, true, vch);
+                        bindOrientationClicks(views, true);
                     } else {
                         views = new RemoteViews(getPackageName(), R.layout.sensor_notification_selected);
-                        bindOrientationClicks(views, false, vch);
+                        bindOrientationClicks(views, false);
                     }
 
                     builder.setContent(views);
@@ -302,7 +301,7 @@ public class Control_service extends Service {
      * count as equal, so a shared code with FLAG_UPDATE_CURRENT would make every button send the
      * last orientation.
      */
-    private void bindOrientationClicks(RemoteViews views, boolean add_close_btn, ViewClickHelper vch) {
+    private void bindOrientationClicks(RemoteViews views, boolean add_close_btn) {
         // bind views click actions
         Intent note_intent = new Intent(this, Control_service.class);
         note_intent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "l");
@@ -429,9 +428,8 @@ public class Control_service extends Service {
         // inflate note
         views = new RemoteViews(getPackageName(), R.layout.quik_start_notification);
 
-        ViewClickHelper vch = new ViewClickHelper();
         // false because this layout has no close button; its clear button is bound below instead.
-        bindOrientationClicks(views, false, vch);
+        bindOrientationClicks(views, false);
 
         Intent service_intent = new Intent(this, ActivityDialogRemoveQuickStartNotification.class);
         service_intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -23,7 +23,6 @@ public class QSTService extends TileService {
      * the dialog and marks the tile active. The stop button is handled separately at the end.
      */
     private void setupDialogButtons(final AlertDialog dialog, View qtsDialogLayout) {
-        final ViewClickHelper viewClickHelper = new ViewClickHelper();
         // The tile is fetched once, when the dialog is built, and every listener updates that same
         // object.
         final Tile qTile=getQsTile();
@@ -31,7 +30,6 @@ public class QSTService extends TileService {
         sensor_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "s");
                         dialog.dismiss();
                         // The tile shows active after any orientation choice, whatever state it
@@ -46,7 +44,6 @@ public class QSTService extends TileService {
         portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "p");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -59,7 +56,6 @@ public class QSTService extends TileService {
         r_portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "rp");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -72,7 +68,6 @@ public class QSTService extends TileService {
         sensor_portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "sp");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -85,7 +80,6 @@ public class QSTService extends TileService {
         landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "l");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -98,7 +92,6 @@ public class QSTService extends TileService {
         r_landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "rl");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -111,7 +104,6 @@ public class QSTService extends TileService {
         sensor_landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        viewClickHelper.getClass();
                         MainActivity.applyOrientation(QSTService.this, "sl");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
