@@ -1,6 +1,5 @@
 package coroutine.intrinsics;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -21,7 +20,6 @@ public final class CoroutineIntrinsicsKt {
     public static final void startCoroutine(Continuation<? super Unit> completion, Continuation<?> receiverCompletion) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(completion);
-            Result.Companion resultCompanion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(receiverCompletion, th);
@@ -40,7 +38,6 @@ public final class CoroutineIntrinsicsKt {
     public static final <R, T> void startCoroutineCancellable(Function2<? super R, ? super Continuation<? super T>, ? extends Object> startCoroutineCancellable, R r, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
             Continuation cancellable = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(startCoroutineCancellable, r, completion));
-            Result.Companion resultCompanion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(cancellable, Unit.INSTANCE, onCancellation);
         } catch (Throwable it) {
             resumeWithException(completion, it);
@@ -53,7 +50,6 @@ public final class CoroutineIntrinsicsKt {
 
     private static final void resumeFailureAndRethrow(Continuation<?> completion, Throwable exception) {
         try {
-            Result.Companion resultCompanion = Result.Companion;
             completion.resumeWith(ResultKt.createFailure(exception));
             // After completion receives the failure, the same exception is rethrown. If resumeWith
             // itself throws, that throwable is rethrown instead.

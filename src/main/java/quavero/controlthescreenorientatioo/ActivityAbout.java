@@ -2,7 +2,6 @@ package quavero.controlthescreenorientatioo;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -34,7 +33,6 @@ public class ActivityAbout extends AppCompatActivity {
         // Without LinkMovementMethod, the anchor in the appended HTML shows but does not respond
         // to taps.
         version_textView.setMovementMethod(LinkMovementMethod.getInstance());
-        Color.argb(0, 0, 0, 0);
     }
 
     /**

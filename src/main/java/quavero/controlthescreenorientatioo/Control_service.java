@@ -80,8 +80,6 @@ public class Control_service extends Service {
             new_orient_string = preferences.getString("or", "s");
         }
 
-        new AutoStartPrefs();
-
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "main_channel");
         // Asks for the foreground notification to appear at once instead of after the system's
         // deferral.
@@ -268,8 +266,7 @@ public class Control_service extends Service {
 
                 break;
             default:
-                int screen_orientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
-                layoutParams.screenOrientation = screen_orientation;
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
                 if (show_as_notification) {
                     if (add_close_button) {
                         views = new RemoteViews(getPackageName(), R.layout.notification_close_sensor_selected);
@@ -389,8 +386,6 @@ public class Control_service extends Service {
     private void showQuickStartNotification() {
         // Posted through notify with id 50 rather than startForeground, so it stays after the
         // service stops. onCreate cancels id 50 on the next successful start.
-        new AutoStartPrefs();
-
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "main_channel");
         builder.setSmallIcon(notificationIcon());
         builder.setWhen(System.currentTimeMillis());
