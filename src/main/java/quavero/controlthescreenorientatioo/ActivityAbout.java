@@ -15,7 +15,7 @@ public class ActivityAbout extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView version_textView = (TextView) findViewById(R.id.version_text_view);
+        TextView version_textView = findViewById(R.id.version_text_view);
         String version_text = getResources().getString(R.string.version) + ": ";
         PackageManager packageManager = getPackageManager();
         try {

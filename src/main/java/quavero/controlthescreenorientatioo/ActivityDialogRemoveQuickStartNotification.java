@@ -15,7 +15,7 @@ public class ActivityDialogRemoveQuickStartNotification extends AppCompatActivit
         super.onCreate(savedInstanceState);
         // Reuses the stop-service dialog layout; the message text is replaced below.
         setContentView(R.layout.activity_dialog_stop_service);
-        TextView msg_txt_view = (TextView) findViewById(R.id.msg_txt);
+        TextView msg_txt_view = findViewById(R.id.msg_txt);
         msg_txt_view.setText(R.string.do_you_want_to_remove_quick_start_note);
     }
     public void on_cancel(View v) {

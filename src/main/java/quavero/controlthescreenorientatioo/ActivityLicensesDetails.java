@@ -1,7 +1,9 @@
 package quavero.controlthescreenorientatioo;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
@@ -19,20 +21,19 @@ public class ActivityLicensesDetails extends AppCompatActivity {
         // start is taken before appending, so the spans cover only the heading.
         start = spb.length();
         spb.append(text);
-        // Style 1 is bold. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not
-        // inherit bold or size.
-        spb.setSpan(new StyleSpan(1), start, spb.length(), 33);
-        spb.setSpan(new RelativeSizeSpan(1.7f), start, spb.length(), 33);
+        // Exclusive spans, so text appended later does not inherit bold or size.
+        spb.setSpan(new StyleSpan(Typeface.BOLD), start, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new RelativeSizeSpan(1.7f), start, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spb.append("\n").append("http://www.apache.org/licenses/LICENSE-2.0.txt").append("\n\n\n");
 
         text = "Android SDK";
         start = spb.length();
         spb.append(text);
-        spb.setSpan(new StyleSpan(1), start, spb.length(), 33);
-        spb.setSpan(new RelativeSizeSpan(1.7f), start, spb.length(), 33);
+        spb.setSpan(new StyleSpan(Typeface.BOLD), start, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new RelativeSizeSpan(1.7f), start, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spb.append("\n").append("https://developer.android.com/studio/terms.html").append("\n\n\n");
 
-        TextView terms_or_licences_textView = (TextView) findViewById(R.id.terms_or_licences_textView15);
+        TextView terms_or_licences_textView = findViewById(R.id.terms_or_licences_textView15);
         terms_or_licences_textView.setText(spb);
     }
 }

@@ -11,7 +11,7 @@ public class ActivityPrivacyPolicy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        TextView privacy_textView = (TextView) findViewById(R.id.privacy_textView);
+        TextView privacy_textView = findViewById(R.id.privacy_textView);
         // The text lives in code, not in a resource. The same URL appears in both paragraphs and
         // must be changed in both places.
         privacy_textView.setText("You can read the privacy policy of this app at\n" +

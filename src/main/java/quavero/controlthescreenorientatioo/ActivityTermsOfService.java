@@ -12,7 +12,7 @@ public class ActivityTermsOfService extends AppCompatActivity {
         // Shares the licenses layout and its text view id, so renaming that id in the layout
         // affects both activities.
         setContentView(R.layout.activity_licenses_details);
-        TextView terms_or_licences_textView = (TextView) findViewById(R.id.terms_or_licences_textView15);
+        TextView terms_or_licences_textView = findViewById(R.id.terms_or_licences_textView15);
         terms_or_licences_textView.setText("BY INSTALLING OR USING THIS APP, YOU AGREE TO THIS TERMS OF SERVICE." + "\n\n" +
 
                 "Using the application:" + "\n" +

@@ -15,7 +15,7 @@ public class Help_activity extends AppCompatActivity {
 
         // Below API 24 the three v7 text views and three v7 image views are hidden; from API 24 up
         // they stay visible.
-        if(Build.VERSION.SDK_INT<24){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
 
             findViewById(R.id.v7txt1).setVisibility(View.GONE);
             findViewById(R.id.v7txt2).setVisibility(View.GONE);
