@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Help_activity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(Bundle p) {
-        super.onCreate(p);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
 
         // Below API 24 the three v7 text views and three v7 image views are hidden; from API 24 up

@@ -25,53 +25,53 @@ public class Orentation_select extends AppCompatActivity {
     AdsBannerController adsBanner;
 
     @Override
-    protected void onCreate(Bundle p) {
-        super.onCreate(p);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.select_orientation_setting);
 
         RadioGroup group = findViewById(R.id.radioGroup1);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The default "no" matches none of the codes, so a missing preference checks the sensor
         // radio. A stored "s" lands there too.
-        String or = preferences.getString("or", "no");
+        String orientation = preferences.getString("or", "no");
 
-        if (or.equals("l")) group.check(R.id.land_radio1);
-        else if (or.equals("rl")) group.check(R.id.r_land_radio2);
-        else if (or.equals("sl")) group.check(R.id.s_land_radio4);
-        else if (or.equals("p")) group.check(R.id.protrat_radio3);
-        else if (or.equals("rp")) group.check(R.id.r_portrat_radio4);
-        else if (or.equals("sp")) group.check(R.id.s_portrat_radio4);
+        if (orientation.equals("l")) group.check(R.id.land_radio1);
+        else if (orientation.equals("rl")) group.check(R.id.r_land_radio2);
+        else if (orientation.equals("sl")) group.check(R.id.s_land_radio4);
+        else if (orientation.equals("p")) group.check(R.id.protrat_radio3);
+        else if (orientation.equals("rp")) group.check(R.id.r_portrat_radio4);
+        else if (orientation.equals("sp")) group.check(R.id.s_portrat_radio4);
         else group.check(R.id.sensor_radio0);
 
         // The listener is attached after the saved choice is checked, so restoring it neither
         // rewrites the preference nor restarts the service.
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup p1, int p2) {
-                Intent servis = new Intent(Orentation_select.this, Control_service.class);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                Intent serviceIntent = new Intent(Orentation_select.this, Control_service.class);
                 SharedPreferences.Editor edit = preferences.edit();
-                if (p2 == R.id.land_radio1) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "l");
+                if (checkedId == R.id.land_radio1) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "l");
                     edit.putString("or", "l");
-                } else if (p2 == R.id.r_land_radio2) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rl");
+                } else if (checkedId == R.id.r_land_radio2) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rl");
                     edit.putString("or", "rl");
-                } else if (p2 == R.id.s_land_radio4) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sl");
+                } else if (checkedId == R.id.s_land_radio4) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sl");
                     edit.putString("or", "sl");
-                } else if (p2 == R.id.protrat_radio3) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "p");
+                } else if (checkedId == R.id.protrat_radio3) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "p");
                     edit.putString("or", "p");
-                } else if (p2 == R.id.r_portrat_radio4) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rp");
+                } else if (checkedId == R.id.r_portrat_radio4) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "rp");
                     edit.putString("or", "rp");
-                } else if (p2 == R.id.s_portrat_radio4) {
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sp");
+                } else if (checkedId == R.id.s_portrat_radio4) {
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "sp");
                     edit.putString("or", "sp");
                 } else {
                     // Any other id, including the sensor radio, maps to "s", matching the fallback
                     // used when the saved choice is restored.
-                    servis.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "s");
+                    serviceIntent.putExtra("NEW_ORIENT_STRING_INTENT_EXTRA_KEY", "s");
                     edit.putString("or", "s");
                 }
 
@@ -83,7 +83,7 @@ public class Orentation_select extends AppCompatActivity {
                 // The service is only restarted while it runs; otherwise selecting a radio never
                 // starts it.
                 if (Control_service.running)
-                    MainActivity.startControlService(servis, Orentation_select.this);
+                    MainActivity.startControlService(serviceIntent, Orentation_select.this);
             }
         });
 

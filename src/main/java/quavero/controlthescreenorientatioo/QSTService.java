@@ -29,7 +29,7 @@ public class QSTService extends TileService {
         ImageButton sensor_img_button = qtsDialogLayout.findViewById(R.id.sensor_img_button);
         sensor_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "s");
                         dialog.dismiss();
                         // The tile shows active after any orientation choice, whatever state it
@@ -43,7 +43,7 @@ public class QSTService extends TileService {
         ImageButton portrate_img_button = qtsDialogLayout.findViewById(R.id.portrate_img_button);
         portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "p");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -55,7 +55,7 @@ public class QSTService extends TileService {
         ImageButton r_portrate_img_button = qtsDialogLayout.findViewById(R.id.r_portrate_img_button);
         r_portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "rp");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -67,7 +67,7 @@ public class QSTService extends TileService {
         ImageButton sensor_portrate_img_button = qtsDialogLayout.findViewById(R.id.sensor_portrate_img_button);
         sensor_portrate_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "sp");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -79,7 +79,7 @@ public class QSTService extends TileService {
         ImageButton landscape_img_button = qtsDialogLayout.findViewById(R.id.landscape_img_button);
         landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "l");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -91,7 +91,7 @@ public class QSTService extends TileService {
         ImageButton r_landscape_img_button = qtsDialogLayout.findViewById(R.id.r_landscape_img_button);
         r_landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "rl");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -103,7 +103,7 @@ public class QSTService extends TileService {
         ImageButton sensor_landscape_img_button = qtsDialogLayout.findViewById(R.id.sensor_landscape_img_button);
         sensor_landscape_img_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         MainActivity.applyOrientation(QSTService.this, "sl");
                         dialog.dismiss();
                         qTile.setState( Tile.STATE_ACTIVE);
@@ -118,7 +118,7 @@ public class QSTService extends TileService {
         if (Control_service.running) {
             stop_img_button.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View view) {
                             MainActivity.stopControlService(QSTService.this);
                             // Stopping marks the tile inactive before the dialog closes.
                             qTile.setState(Tile.STATE_INACTIVE);
